@@ -429,7 +429,7 @@ public class SearchActivity extends BaseMenu {
 			
 					Toast.makeText(getApplicationContext(), pmax.toString(),
 							Toast.LENGTH_SHORT).show(); 
-					boolean status = false;
+					long status = -1;
 					// The arguments follow InsertSearch's parameter order. Shape is already
 					// stripped of its trailing comma, and clarity is a quoted, comma-joined list.
 					status = db.InsertSearch(cmin, cmax, pmin, pmax.toString(),

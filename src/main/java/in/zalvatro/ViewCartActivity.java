@@ -146,8 +146,8 @@ public class ViewCartActivity extends BaseMenu {
 
 	public boolean ShowData() {
 		final saveCart scart = ((saveCart) getApplicationContext());
-		Toast.makeText(getApplicationContext(), scart.getItem(), Toast.LENGTH_LONG).show();
 		if (scart.getItem() != null && !"".equals(scart.getItem())) {
+		Toast.makeText(getApplicationContext(), scart.getItem(), Toast.LENGTH_LONG).show();
 			hrzl.setVisibility(View.VISIBLE);
 			setTitle("My Cart(" + MyArrList.size() + ")");
 			final ListView listView = (ListView) findViewById(R.id.listView1);

@@ -42,8 +42,13 @@ public abstract class AppTestBase {
 		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
 	}
 
-	/** Opens the screen that the given one started last, as the system would. */
+	/** Opens the screen that the intent names, as the system would. */
 	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+		return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Opens the screen that the given one started last. */
 	static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());

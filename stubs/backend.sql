@@ -39,7 +39,7 @@ FROM (SELECT X, W, CAST(W * (6000 - 400 * MOD(X, 8) - 300 * MOD(X / 2, 8)) AS IN
 -- Price per carat by shape, clarity, colour and size band.
 CREATE TABLE rapprice(shape VARCHAR, clarity VARCHAR, color VARCHAR, sizemin DECIMAL(5,2), sizemax DECIMAL(5,2), price INT);
 INSERT INTO rapprice
-SELECT s.v, c.v, k.v, z.mn, z.mx, z.b * (100 - 5 * c.i - 4 * k.i) * s.f / 100
+SELECT s.v, c.v, k.v, z.mn, z.mx, z.b * (100 - 5 * c.i - 4 * k.i) * s.f / 10000
 FROM (VALUES ('ROUND', 100), ('PEAR', 82), ('PRINCESS', 80), ('OVAL', 85), ('EMERALD', 78)) s(v, f)
 CROSS JOIN (VALUES ('FL', 0), ('IF', 1), ('VVS1', 2), ('VVS2', 3), ('VS1', 4), ('VS2', 5), ('SI1', 6), ('SI2', 7)) c(v, i)
 CROSS JOIN (VALUES ('D', 0), ('E', 1), ('F', 2), ('G', 3), ('H', 4), ('I', 5), ('J', 6), ('K', 7), ('L', 8),

@@ -25,4 +25,26 @@ public class SignInTest extends AppTestBase {
 		next(login, SearchActivity.class);
 		assertTrue(login.isFinishing());
 	}
+
+	@Test
+	public void aWrongPasswordShowsTheReplyAndStoresNothing() {
+		LoginActivity login = open(LoginActivity.class);
+		login.findViewById(R.id.btnLogin).performClick();
+		assertEquals("Please input [User name] and [Password]", dialogMessage());
+		((EditText) login.findViewById(R.id.txtUser)).setText("demo");
+		((EditText) login.findViewById(R.id.txtpwd)).setText("wrong");
+		assertTrue(login.signIn());
+		idle();
+		assertEquals("Wrong user name or password", dialogMessage());
+		assertNull(new localDb(login).SelectData("3"));
+		assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void aStoredMemberGoesStraightToTheSearchForm() {
+		signedIn();
+		LoginActivity login = open(LoginActivity.class);
+		next(login, SearchActivity.class);
+		assertTrue(login.isFinishing());
+	}
 }

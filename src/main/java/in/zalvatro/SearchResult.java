@@ -353,7 +353,7 @@ public class SearchResult extends BaseMenu {
 	           	    System.out.print("ifget");
 	           	     
 	           	   }
-	           	   else if(scart.getItem()=="")
+	           	   else if("".equals(scart.getItem()))
 	           	   {
 	           	    s1=""; 
 	           	    System.out.print("elseifget");

@@ -323,7 +323,7 @@ public class SearchResultById extends BaseMenu {
 				if (scart.getItem() == null) {
 					s1="";
 					System.out.print("ifget");
-				} else if (scart.getItem() == "") {
+				} else if ("".equals(scart.getItem())) {
 					s1="";
 					System.out.print("elseifget");
 				} else {

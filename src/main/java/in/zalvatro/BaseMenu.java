@@ -27,6 +27,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base of every screen: the network check, the error dialog, the common typeface, and the options
@@ -73,6 +75,12 @@ public class BaseMenu extends SherlockActivity {
 			}
 		});
 		ad.show();
+	}
+
+	/** The warning that the device has no working network. */
+	public void showNetworkError(boolean closeScreen) {
+		showErrorDialogBase("Network Error",
+				"Device Does Not Have Working Internet, Please Check the Internet Setting", this, closeScreen);
 	}
 
 	/** Puts one typeface on every TextView below the group. */
@@ -144,5 +152,18 @@ public class BaseMenu extends SherlockActivity {
 			e.printStackTrace();
 		}
 		return str.toString();
+	}
+
+	/**
+	 * Posts the form and returns its JSON reply, or StatusID "0" with Error "unsuccess" where the
+	 * reply is no JSON object.
+	 */
+	public JSONObject postForStatus(String url, List<NameValuePair> params) {
+		try {
+			return new JSONObject(getHttpPost(url, params));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return new JSONObject(java.util.Map.of("StatusID", "0", "Error", "unsuccess"));
+		}
 	}
 }

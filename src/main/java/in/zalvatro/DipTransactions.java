@@ -41,8 +41,7 @@ public class DipTransactions extends BaseMenu {
 		uname = arrData == null ? "" : arrData[1];
 		reserror = (TextView) findViewById(R.id.reserror);
 		if (!checkInternetConnection()) {
-			showErrorDialogBase("Network Error",
-					"Device Does Not Have Working Internet, Please Check the Internet Setting", context, false);
+			showNetworkError(false);
 		} else {
 			setSupportProgressBarIndeterminateVisibility(true);
 			new DownloadTransactionsAsync().execute();

@@ -16,7 +16,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -25,7 +24,8 @@ import org.json.JSONObject;
  */
 public class EnquiryActivity extends BaseMenu {
 	Context context = this;
-	String enquiry, uname, strStatusID, strError;
+	String enquiry, uname;
+	JSONObject reply;
 	int count;
 	EditText txtMessage;
 
@@ -61,8 +61,7 @@ public class EnquiryActivity extends BaseMenu {
 		if (txtMessage.getText().length() == 0) {
 			showErrorDialogBase("Enquiry", "Please input [Message]", context, false);
 		} else if (!checkInternetConnection()) {
-			showErrorDialogBase("Network Error",
-					"Device Does Not Have Working Internet, Please Check the Internet Setting", context, false);
+			showNetworkError(false);
 		} else {
 			setSupportProgressBarIndeterminateVisibility(true);
 			new SendEnquiryAsync().execute();
@@ -78,23 +77,14 @@ public class EnquiryActivity extends BaseMenu {
 			params.add(new BasicNameValuePair("uname", uname));
 			params.add(new BasicNameValuePair("stones", enquiry));
 			params.add(new BasicNameValuePair("message", txtMessage.getText().toString()));
-			String resultServer = getHttpPost("http://www.gemstore.example/androapp2/postenquiry.php", params);
-			strStatusID = "0";
-			strError = "unsuccess";
-			try {
-				JSONObject c = new JSONObject(resultServer);
-				strStatusID = c.getString("StatusID");
-				strError = c.getString("Error");
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			reply = postForStatus("http://www.gemstore.example/androapp2/postenquiry.php", params);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void unused) {
 			setSupportProgressBarIndeterminateVisibility(false);
-			showErrorDialogBase("Enquiry", strError, context, "1".equals(strStatusID));
+			showErrorDialogBase("Enquiry", reply.optString("Error"), context, "1".equals(reply.optString("StatusID")));
 		}
 	}
 }

@@ -15,7 +15,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -25,7 +24,7 @@ import org.json.JSONObject;
 public class LoginActivity extends BaseMenu {
 	Context context = this;
 	EditText txtUser, txtPass;
-	String strStatusID, strError, strName, strTel, strEmail;
+	JSONObject reply;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -57,8 +56,7 @@ public class LoginActivity extends BaseMenu {
 		if (txtUser.getText().length() == 0 || txtPass.getText().length() == 0) {
 			showErrorDialogBase("Sign In", "Please input [User name] and [Password]", context, false);
 		} else if (!checkInternetConnection()) {
-			showErrorDialogBase("Network Error",
-					"Device Does Not Have Working Internet, Please Check the Internet Setting", context, false);
+			showNetworkError(false);
 		} else {
 			setSupportProgressBarIndeterminateVisibility(true);
 			new SignInAsync().execute();
@@ -73,33 +71,19 @@ public class LoginActivity extends BaseMenu {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("strUser", txtUser.getText().toString()));
 			params.add(new BasicNameValuePair("strPass", txtPass.getText().toString()));
-			String resultServer = getHttpPost("http://www.appserver.example/androapp2/chklogin.php", params);
-			strStatusID = "0";
-			strError = "unsuccess";
-			try {
-				JSONObject c = new JSONObject(resultServer);
-				strStatusID = c.getString("StatusID");
-				strError = c.getString("Error");
-				if ("1".equals(strStatusID)) {
-					strName = c.getString("Name");
-					strTel = c.getString("Tel");
-					strEmail = c.getString("Email");
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			reply = postForStatus("http://www.appserver.example/androapp2/chklogin.php", params);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void unused) {
 			setSupportProgressBarIndeterminateVisibility(false);
-			if ("1".equals(strStatusID)) {
+			if ("1".equals(reply.optString("StatusID"))) {
 				new localDb(LoginActivity.this).InsertMember(txtUser.getText().toString(),
-						txtPass.getText().toString(), strName, strTel, strEmail);
+						txtPass.getText().toString(), reply.optString("Name"), reply.optString("Tel"), reply.optString("Email"));
 				goOn();
 			} else {
-				showErrorDialogBase("Sign In", strError, context, false);
+				showErrorDialogBase("Sign In", reply.optString("Error"), context, false);
 			}
 		}
 	}

@@ -27,8 +27,7 @@ public class WebViewActivity extends BaseMenu {
 		webView = (WebView) findViewById(R.id.webView1);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		if (!checkInternetConnection()) {
-			showErrorDialogBase("Network Error",
-					"Device Does Not Have Working Internet, Please Check the Internet Setting", this, true);
+			showNetworkError(true);
 			return;
 		}
 		webView.getSettings().setJavaScriptEnabled(true);

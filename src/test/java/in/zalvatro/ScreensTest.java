@@ -78,7 +78,6 @@ public class ScreensTest extends AppTestBase {
 			assertNotNull(screen.getWindow().getDecorView());
 			assertFalse(screen.isFinishing());
 		}
-		search.findViewById(R.id.onSearch);
 		shadowOf(search).clickMenuItem(BaseMenu.MENU_BY_CERT);
 		Intent byCert = shadowOf(search).getNextStartedActivity();
 		assertEquals("cert", byCert.getStringExtra("qType"));
@@ -248,11 +247,12 @@ public class ScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void userGuideShowsItsPageAndBackGoesBack() {
+	public void userGuideShowsItsPageAndBackGoesBack() throws Exception {
 		UguideActivity guide = open(UguideActivity.class);
 		WebView web = (WebView) guide.findViewById(R.id.webView1);
 		ShadowWebView shadow = shadowOf(web);
 		assertEquals("http://www.userguide.example/uguide_android.php", shadow.getLastLoadedUrl());
+		assertTrue(SearchJobsTest.fetch(shadow.getLastLoadedUrl()).contains("uguide_android.php?page=2"));
 		String page2 = "http://www.userguide.example/uguide_android.php?page=2";
 		shadow.pushEntryToHistory(shadow.getLastLoadedUrl());
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, page2));

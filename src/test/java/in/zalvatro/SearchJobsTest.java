@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.actionbarsherlock.internal.widget.IcsSpinner;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -38,6 +39,13 @@ public class SearchJobsTest extends AppTestBase {
 	static String cell(Activity a, int row, int id) {
 		ListView list = table(a);
 		return ((android.widget.TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** A page of the stand-in, as the WebView would load it. */
+	static String fetch(String url) throws java.io.IOException {
+		try (InputStream page = new URL(url).openStream()) {
+			return new String(page.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Advanced search from the form to the result table. */
@@ -183,13 +191,13 @@ public class SearchJobsTest extends AppTestBase {
 		WebViewActivity cert = next(detail, WebViewActivity.class);
 		String url = shadowOf((WebView) cert.findViewById(R.id.webView1)).getLastLoadedUrl();
 		assertEquals("http://www.gemstore.example/androapp2/viewcert.php?q=ZD1001", url);
-		try (InputStream page = new URL(url).openStream()) {
-			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("IGI certificate 2100037"));
-		}
+		assertTrue(fetch(url).contains("IGI certificate 2100037"));
 
 		DetailInfoActivity noCert = open(DetailInfoActivity.class, new Intent().putExtra("stockID", "ZD1005"));
 		assertEquals("PRINCESS", text(noCert, R.id.shape));
 		assertEquals(View.INVISIBLE, noCert.findViewById(R.id.vwcert).getVisibility());
+		assertEquals(404, ((HttpURLConnection) new URL("http://www.gemstore.example/androapp2/viewcert.php?q=ZD1005")
+				.openConnection()).getResponseCode());
 
 		DetailInfoActivity unknown = open(DetailInfoActivity.class, new Intent().putExtra("stockID", "NOPE"));
 		assertEquals("-", text(unknown, R.id.stockid));

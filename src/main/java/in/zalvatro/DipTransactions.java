@@ -1,6 +1,5 @@
 package in.zalvatro;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -28,7 +27,6 @@ public class DipTransactions extends BaseMenu {
 	ArrayList<HashMap<String, String>> MyArrList = new ArrayList<HashMap<String, String>>();
 	String uname;
 	TextView reserror;
-	Context context = this;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

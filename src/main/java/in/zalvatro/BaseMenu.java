@@ -125,16 +125,26 @@ public class BaseMenu extends SherlockActivity {
 		return true;
 	}
 
+	/** Shows a short toast from any thread: the background tasks' toasts are posted to the UI thread. */
+	public void toastOnUiThread(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	/**
 	 * Posts the form and returns the body, its lines joined; "" on a non-200 status or an I/O
-	 * error. Runs on a background thread, so its toast is posted to the UI thread.
+	 * error, both told in a toast. Runs on a background thread.
 	 */
 	public String getHttpPost(String url, List<NameValuePair> params) {
 		StringBuilder str = new StringBuilder();
+		DefaultHttpClient client = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			HttpResponse response = new DefaultHttpClient().execute(httpPost);
+			HttpResponse response = client.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 				String line;
@@ -142,14 +152,13 @@ public class BaseMenu extends SherlockActivity {
 					str.append(line);
 				}
 			} else {
-				runOnUiThread(new Runnable() {
-					public void run() {
-						Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
-					}
-				});
+				toastOnUiThread("Failed to connecting server..");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			toastOnUiThread("Failed to connecting server..");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return str.toString();
 	}

@@ -250,23 +250,27 @@ public class ContactActivity extends BaseMenu
 	        }
 	        else 
 	        {
-	        	Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
+	        	toastOnUiThread("Failed to connecting server..");
 	        }
 	    } 
 	    catch (ClientProtocolException e) 
 	    {
-	    	Toast.makeText(getApplicationContext(), "Failed to connecting Client server..", Toast.LENGTH_SHORT).show();
+	    	toastOnUiThread("Failed to connecting Client server..");
 	        e.printStackTrace();
 	    }
 	    catch (IOException e)
 	    {
-	    	Toast.makeText(getApplicationContext(), "Failed to connecting IOserver..", Toast.LENGTH_SHORT).show();
+	    	toastOnUiThread("Failed to connecting IOserver..");
 	        e.printStackTrace();
 	    }
 	    catch (Exception e) 
 	    {
-	    	Toast.makeText(getApplicationContext(), "Failed to connecting IOserver..", Toast.LENGTH_SHORT).show();
+	    	toastOnUiThread("Failed to connecting IOserver..");
 	    	e.printStackTrace();
+	    }
+	    finally
+	    {
+	    	client.getConnectionManager().shutdown();
 	    }
 	    String result = str.toString();  
 	    return result;

@@ -206,8 +206,8 @@ public class DetailInfoActivity extends BaseMenu
 			FluorescenceColorTitle1.setText(FluorescenceColorTitle);
 			FluorescenceIntensityTitle1.setText(FluorescenceIntensityTitle);
 			
-			// Exact, case-sensitive match: "true" or "True" hides the certificate link.
-			if(HasCertFile.equals("TRUE"))
+			// Exact, case-sensitive match: "true", "True" or no value hides the certificate link.
+			if("TRUE".equals(HasCertFile))
 			{
 				viewcert.setText("Click Here");
 				viewcert.setOnClickListener(new View.OnClickListener() {		
@@ -331,8 +331,8 @@ public class DetailInfoActivity extends BaseMenu
 		}
 	}
 	/**
-	 * Returns the concatenated body, or "" on a non-200 status. Only protocol and IO exceptions
-	 * are caught here; any other exception reaches the caller.
+	 * Returns the concatenated body, or "" on a non-200 status or an I/O error, both told in a
+	 * toast. Only protocol and IO exceptions are caught here; any other exception reaches the caller.
 	 */
 	public String getHttpPost(String url,List<NameValuePair> params) 
 	{
@@ -358,7 +358,7 @@ public class DetailInfoActivity extends BaseMenu
 	        }
 	        else 
 	        {
-	        	Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
+	        	toastOnUiThread("Failed to connecting server..");
 	        }
 	    } 
 	    catch (ClientProtocolException e) 
@@ -368,6 +368,11 @@ public class DetailInfoActivity extends BaseMenu
 	    catch (IOException e)
 	    {
 	        e.printStackTrace();
+	        toastOnUiThread("Failed to connecting server..");
+	    }
+	    finally
+	    {
+	    	client.getConnectionManager().shutdown();
 	    }
 	    String result = str.toString();  
 	    return result;

@@ -71,7 +71,7 @@ public class LoginActivity extends BaseMenu {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("strUser", txtUser.getText().toString()));
 			params.add(new BasicNameValuePair("strPass", txtPass.getText().toString()));
-			reply = postForStatus("http://www.appserver.example/androapp2/chklogin.php", params);
+			reply = postForStatus("https://www.appserver.example/androapp2/chklogin.php", params);
 			return null;
 		}
 

@@ -136,10 +136,11 @@ public class OrderListActivity extends BaseMenu {
 			params.add(new BasicNameValuePair("tId", tId));
 			Log.d("LOG", uname);
 			JSONArray data = null;
+			// a new list first, so that a failed load shows no other transaction's items
+			MyArrList = new ArrayList<HashMap<String, String>>();
 			try {
 				data = new JSONArray(getJSONUrl(jsonUrl, params));
 
-				MyArrList = new ArrayList<HashMap<String, String>>();
 
 				HashMap<String, String> map;
 
@@ -177,6 +178,7 @@ public class OrderListActivity extends BaseMenu {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				MyArrList.clear();
 			}
 
 			return null;
@@ -601,6 +603,9 @@ public class OrderListActivity extends BaseMenu {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			toastOnUiThread("Failed to connecting server..");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return str.toString();
@@ -610,8 +615,8 @@ public class OrderListActivity extends BaseMenu {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			mProgressDialog.setMessage("Adding To Orders");
 			showDialog(DIALOG_DOWNLOAD_JSON_PROGRESS);
+			mProgressDialog.setMessage("Adding To Orders");
 		}
 
 		@Override
@@ -622,7 +627,7 @@ public class OrderListActivity extends BaseMenu {
 			String jsonUrl = "http://www.appserver.example/androapp2/delwishitem.php";
 			String resultServer = getJSONUrl(jsonUrl, params);
 			strStatusID = "0";
-			strError = "Successfully Deleted!";
+			strError = "unsuccess";
 			Log.d("LOG", stdel);
 			JSONObject c;
 			try {

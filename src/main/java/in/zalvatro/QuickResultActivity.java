@@ -163,7 +163,7 @@ public class QuickResultActivity extends BaseMenu{
 			smysisStr = String.valueOf(df.format(s3));
 			xfncrt.setText(smysisStr);
 			//disc %
-			s5 = (Double.parseDouble(tCarat) - Double.parseDouble(tRapCrt))/((Double.parseDouble(tRapCrt))*100);
+			s5 = (Double.parseDouble(tCarat) - Double.parseDouble(tRapCrt))/(Double.parseDouble(tRapCrt))*100;
 			smysisStr = String.valueOf(df.format(s5));
 			xdisc.setText(smysisStr);
 		}
@@ -302,6 +302,10 @@ public class QuickResultActivity extends BaseMenu{
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			toastOnUiThread("Failed to connecting server..");
+		}
+		finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result.toString();
 	}

@@ -236,28 +236,33 @@ public class QuickSearchActivity extends BaseMenu {
 			pmin = pMin.getText().toString();
 			pmax = pMax.getText().toString();
 
-			// Only emptiness is checked above, so text that is not a number makes valueOf throw
-			// here; the same holds for the price fields.
-			Double c1 = Double.valueOf(cmin);
-			Double c2 = Double.valueOf(cmax);
-			String tmps;
-			// The strings are swapped, not the parsed values, so the text stays as typed; e.g. min
-			// "2.5" and max "0.5" become cmin "0.5" and cmax "2.5".
-			if (c1 > c2) {
-				tmps = cmin;
-				cmin = cmax;
-				cmax = tmps;
-			}
+			// Only emptiness is checked above, so text that is not a number, in the carat or the
+			// price fields, is turned back here with a message.
+			try {
+				Double c1 = Double.valueOf(cmin);
+				Double c2 = Double.valueOf(cmax);
+				String tmps;
+				// The strings are swapped, not the parsed values, so the text stays as typed; e.g. min
+				// "2.5" and max "0.5" become cmin "0.5" and cmax "2.5".
+				if (c1 > c2) {
+					tmps = cmin;
+					cmin = cmax;
+					cmax = tmps;
+				}
 
-			// Prices are parsed as whole numbers, so an entry such as "100.5" throws where carats
-			// would accept it.
-			int p1 = Integer.valueOf(pmin);
-			int p2 = Integer.valueOf(pmax);
-			String tmp;
-			if (p1 > p2) {
-				tmp = pmin;
-				pmin = pmax;
-				pmax = tmp;
+				// Prices are parsed like carats, so an entry such as "100.5" passes too.
+				Double p1 = Double.valueOf(pmin);
+				Double p2 = Double.valueOf(pmax);
+				String tmp;
+				if (p1 > p2) {
+					tmp = pmin;
+					pmin = pmax;
+					pmax = tmp;
+				}
+			} catch (NumberFormatException e) {
+				txtEr.setText("carat or price is not a number");
+				ad.show();
+				return false;
 			}
 
 			String range = cmin + "||" + cmax + "||" + pmin + "||" + pmax;
@@ -357,24 +362,30 @@ public class QuickSearchActivity extends BaseMenu {
 			pmin = pMin.getText().toString();
 			pmax = pMax.getText().toString();
 
-			// Same ordering as in processSaveData, so the next screen always gets min not above
-			// max.
-			Double c1 = Double.valueOf(cmin);
-			Double c2 = Double.valueOf(cmax);
-			String tmps;
-			if (c1 > c2) {
-				tmps = cmin;
-				cmin = cmax;
-				cmax = tmps;
-			}
+			// Same ordering and checks as in processSaveData, so the next screen always gets min
+			// not above max.
+			try {
+				Double c1 = Double.valueOf(cmin);
+				Double c2 = Double.valueOf(cmax);
+				String tmps;
+				if (c1 > c2) {
+					tmps = cmin;
+					cmin = cmax;
+					cmax = tmps;
+				}
 
-			int p1 = Integer.valueOf(pmin);
-			int p2 = Integer.valueOf(pmax);
-			String tmp;
-			if (p1 > p2) {
-				tmp = pmin;
-				pmin = pmax;
-				pmax = tmp;
+				Double p1 = Double.valueOf(pmin);
+				Double p2 = Double.valueOf(pmax);
+				String tmp;
+				if (p1 > p2) {
+					tmp = pmin;
+					pmin = pmax;
+					pmax = tmp;
+				}
+			} catch (NumberFormatException e) {
+				txtEr.setText("carat or price is not a number");
+				ad.show();
+				return false;
 			}
 
 			String neter = "Network Error";

@@ -160,7 +160,7 @@ public class RapPriceActivity extends BaseMenu {
 			}
 		});
 		// Only emptiness is checked here. A non-empty size is parsed with Double.valueOf below,
-		// which throws NumberFormatException for text that is not a number.
+		// and text that is not a number, such as a lone ".", is turned back with a message.
 		if (sizes.getText().length() == 0) {
 			txtEr.setText("size is empty");
 			ad.show();
@@ -176,7 +176,14 @@ public class RapPriceActivity extends BaseMenu {
 			claritys1 = String.valueOf(claritys.getSelectedItem());
 			// The size is sent back as String.valueOf(s1), so an entry of "1" is posted as "1.0"
 			// and "1.5" stays "1.5".
-			s1 = Double.valueOf(sizes.getText().toString());
+			try {
+				s1 = Double.valueOf(sizes.getText().toString());
+			} catch (NumberFormatException e) {
+				txtEr.setText("size is not a number");
+				ad.show();
+				sizes.requestFocus();
+				return flag;
+			}
 			setSupportProgressBarIndeterminateVisibility(true);			
 			new DownloadSearchFileAsync().execute();
 
@@ -340,7 +347,7 @@ public class RapPriceActivity extends BaseMenu {
 
 	/**
 	 * Sends params as a form-encoded POST and returns the body. It returns "" when the status is
-	 * not 200 or when the request throws.
+	 * not 200 or when the request throws, and says so in a toast.
 	 */
 	public String getHttpPost(String url, List<NameValuePair> params) {
 		StringBuilder str = new StringBuilder();
@@ -377,6 +384,9 @@ public class RapPriceActivity extends BaseMenu {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			toastOnUiThread("Failed to connecting server..");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return str.toString();
 	}

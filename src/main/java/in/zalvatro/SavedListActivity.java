@@ -67,8 +67,8 @@ public class SavedListActivity extends BaseMenu {
 		// Keys and view ids pair by position, so reordering either array changes which value lands
 		// in which column.
 		sAdap = new SimpleAdapter(SavedListActivity.this, MebmerList,
-				R.layout.save_column, new String[] { "searchID", "cmin",
-						"cmax", "shape", "strColor", "clarity" }, new int[] {
+				R.layout.save_column, new String[] { "searchID", "shape",
+						"cmin", "cmax", "pmin", "pmax" }, new int[] {
 						R.id.ColMemberID, R.id.ColShape, R.id.Colcmin,
 						R.id.Colcmax, R.id.Colpmin, R.id.Colpmax });
 		lisView1.setAdapter(sAdap);

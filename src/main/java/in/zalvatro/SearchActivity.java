@@ -262,25 +262,30 @@ public class SearchActivity extends BaseMenu {
 					pmin = pMin.getText().toString();
 					pmax = pMax.getText().toString();
 
-					// Text that is not a number, such as a lone ".", throws NumberFormatException
-					// here.
-					Double c1 = Double.valueOf(cmin);
-					Double c2 = Double.valueOf(cmax);
-					// Swaps the strings rather than the numbers, so the extras keep the typed
-					// text. A min of "2.5" and a max of "1.0" leave cmin "1.0" and cmax "2.5".
-					if (c1 > c2) {
-						String tmps = cmin;
-						cmin = cmax;
-						cmax = tmps;
-					}
+					// Text that is not a number, such as a lone ".", is turned back with a message.
+					try {
+						Double c1 = Double.valueOf(cmin);
+						Double c2 = Double.valueOf(cmax);
+						// Swaps the strings rather than the numbers, so the extras keep the typed
+						// text. A min of "2.5" and a max of "1.0" leave cmin "1.0" and cmax "2.5".
+						if (c1 > c2) {
+							String tmps = cmin;
+							cmin = cmax;
+							cmax = tmps;
+						}
 					
-					// Prices are parsed as int, so a decimal price such as "100.5" throws here.
-					int p1 = Integer.valueOf(pmin);
-					int p2 = Integer.valueOf(pmax);
-					if (p1 > p2) {
-						String tmp = pmin;
-						pmin = pmax;
-						pmax = tmp;
+						// Prices are parsed like carats, so "100.5" and prices past the int range pass.
+						Double p1 = Double.valueOf(pmin);
+						Double p2 = Double.valueOf(pmax);
+						if (p1 > p2) {
+							String tmp = pmin;
+							pmin = pmax;
+							pmax = tmp;
+						}
+					} catch (NumberFormatException e) {
+						txtEr.setText("carat or price is not a number");
+						ad.show();
+						return false;
 					}
 
 					String ab = cmin + "||" + cmax + "||" + pmin + "||" + pmax;
@@ -407,20 +412,26 @@ public class SearchActivity extends BaseMenu {
 					pmin = pMin.getText().toString();
 					pmax = pMax.getText().toString();
 
-					Double c1 = Double.valueOf(cmin);
-					Double c2 = Double.valueOf(cmax);
-					if (c1 > c2) {
-						String tmps = cmin;
-						cmin = cmax;
-						cmax = tmps;
-					}
+					try {
+						Double c1 = Double.valueOf(cmin);
+						Double c2 = Double.valueOf(cmax);
+						if (c1 > c2) {
+							String tmps = cmin;
+							cmin = cmax;
+							cmax = tmps;
+						}
 					
-					int p1 = Integer.valueOf(pmin);
-					int p2 = Integer.valueOf(pmax);
-					if (p1 > p2) {
-						String tmp = pmin;
-						pmin = pmax;
-						pmax = tmp;
+						Double p1 = Double.valueOf(pmin);
+						Double p2 = Double.valueOf(pmax);
+						if (p1 > p2) {
+							String tmp = pmin;
+							pmin = pmax;
+							pmax = tmp;
+						}
+					} catch (NumberFormatException e) {
+						txtEr.setText("carat or price is not a number");
+						ad.show();
+						return false;
 					}
 
 					String ab = cmin + "||" + cmax + "||" + pmin + "||" + pmax;
@@ -437,7 +448,7 @@ public class SearchActivity extends BaseMenu {
 							mySpinnerSym.getSelectedItemsAsString().toString(), mySpinnerPolish.getSelectedItemsAsString().toString(), mySpinnerFloro.getSelectedItemsAsString().toString(), 
 							mySpinnerLab.getSelectedItemsAsString().toString(), clarity);
 					Log.d("Log", String.valueOf(status));
-					Toast.makeText(SearchActivity.this,"Saved Successfully", Toast.LENGTH_SHORT).show();
+					Toast.makeText(SearchActivity.this, status == -1 ? "Not Saved" : "Saved Successfully", Toast.LENGTH_SHORT).show();
 				}
 
 			}

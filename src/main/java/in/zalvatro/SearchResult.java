@@ -195,7 +195,7 @@ public class SearchResult extends BaseMenu {
         ListView listView = (ListView) findViewById(R.id.listView1);
         final TextView textHead = (TextView)findViewById(R.id.textHead);
          
-        textHead.append("(" + stockList.size() + ")");
+        textHead.setText("Search Result(" + stockList.size() + ")");
         dataAdapter = new MyCustomAdapter(this,R.layout.columnresult, stockList);
         
         
@@ -376,7 +376,7 @@ public class SearchResult extends BaseMenu {
 		               	 {
 		               		 s2="";
 		               	 }    
-		              if(s1.contains(stock.getStockid()))
+		              if(s1.contains("'"+stock.getStockid()+"'"))
 		               {
 		              
 		               }
@@ -417,7 +417,7 @@ public class SearchResult extends BaseMenu {
                	}
                 else
                 {
-               	 Toast.makeText(getApplicationContext(), cnt+scart.getItem()+"Items Are Added To Cart" , Toast.LENGTH_SHORT).show();
+               	 Toast.makeText(getApplicationContext(), cnt+" Items Are Added To Cart" , Toast.LENGTH_SHORT).show();
                	}
                 	 
             }
@@ -966,12 +966,15 @@ public class SearchResult extends BaseMenu {
 	    				str.append(line);
 	    			}
 	    		} else {
-	               Toast.makeText(getApplicationContext(), "Failed to connecting server..", Toast.LENGTH_SHORT).show();
+	               toastOnUiThread("Failed to connecting server..");
 	    		}
 	    	} catch (ClientProtocolException e) {
 	    		e.printStackTrace();
 	    	} catch (IOException e) {
 	    		e.printStackTrace();
+	    		toastOnUiThread("Failed to connecting server..");
+	    	} finally {
+	    		client.getConnectionManager().shutdown();
 	    	}
 	    
 	          Log.d("Getresult",String.valueOf(str.length()));

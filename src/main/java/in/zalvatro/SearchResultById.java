@@ -160,7 +160,7 @@ public class SearchResultById extends BaseMenu {
 		ListView listView = (ListView) findViewById(R.id.listView1);
 		//sets the ListView's title
 		final TextView textHead=(TextView)findViewById(R.id.textHead);
-		textHead.append("("+stockList.size()+")");
+		textHead.setText("Search Result("+stockList.size()+")");
 		
 		dataAdapter = new MyCustomAdapter(this, R.layout.columnresult, stockList);
 		listView.setAdapter(dataAdapter);
@@ -200,6 +200,7 @@ public class SearchResultById extends BaseMenu {
 					sortDESC("ColorTitle");
 					sort_Color.setText(R.string.solid_up);
 				}
+				setSupportProgressBarIndeterminateVisibility(false);
 			}
 		});
 		final TextView sort_ColSize=(TextView)findViewById(R.id.sort_ColSize);
@@ -339,7 +340,7 @@ public class SearchResultById extends BaseMenu {
 						if (s2 == null) {
 							s2 = "";
 						}
-						if(!(s1.contains(stock.getStockid())))
+						if(!(s1.contains("'" + stock.getStockid() + "'")))
 						{
 							s2 = s2 + ",'" + stock.getStockid() + "'";
 							System.out.print("no");
@@ -369,7 +370,7 @@ public class SearchResultById extends BaseMenu {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getApplicationContext(),
-							cnt + scart.getItem() + "Items Are Added To Cart",
+							cnt + " Items Are Added To Cart",
 							Toast.LENGTH_SHORT).show();	 
 				}
 			}
@@ -463,8 +464,8 @@ public class SearchResultById extends BaseMenu {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			mProgressDialog.setMessage("Adding To Wishlist");
 			showDialog(DIALOG_DOWNLOAD_JSON_PROGRESS);
+			mProgressDialog.setMessage("Adding To Wishlist");
 
 		}
 
@@ -894,6 +895,9 @@ public class SearchResultById extends BaseMenu {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			toastOnUiThread("Failed to connecting server..");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		Log.d("Getresult",String.valueOf(str.length()));
 		Log.d("Getresult",str.toString());

@@ -102,7 +102,7 @@ public class Transaction extends BaseMenu {
     	{
     		 uname=rdb[1].toString();
 			 upass=rdb[2].toString();
-			 Toast.makeText(this, "MemberID = "+rdb[0]+","+rdb[1]+","+rdb[2]+":"+tranpwd.getText().toString(), Toast.LENGTH_LONG).show();
+			 Toast.makeText(this, "MemberID = "+rdb[0]+","+rdb[1], Toast.LENGTH_LONG).show();
 			 					 			 ups=tranpwd.getText().toString();
 			 					 			 if(ups.length()!=0)
 			 					 			 {
@@ -130,7 +130,7 @@ public class Transaction extends BaseMenu {
 	      @Override
 	      protected Void doInBackground(String... args) {
 
-	          String URL = "http://www.appserver.example/androapp2/chektransaction.php";
+	          String URL = "https://www.appserver.example/androapp2/chektransaction.php";
 	          String resultServer  = "";
 	          List<NameValuePair> params;
 	          
@@ -274,6 +274,9 @@ public class Transaction extends BaseMenu {
 	              e.printStackTrace();
 	      } catch (IOException e) {
 	              e.printStackTrace();
+	              toastOnUiThread("Failed to connecting server..");
+	      } finally {
+	              client.getConnectionManager().shutdown();
 	      }
 
 	     return str.toString();

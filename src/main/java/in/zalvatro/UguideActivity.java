@@ -44,7 +44,7 @@ public void onCreate(Bundle savedInstanceState) {
 			 webView.getSettings().setJavaScriptEnabled(true) ;
 		 progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		 webView.setWebViewClient(new myWebClient());
-		 webView.loadUrl("http://www.userguide.example/uguide_android.php");  
+		 webView.loadUrl("https://www.userguide.example/uguide_android.php");  
 }
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {

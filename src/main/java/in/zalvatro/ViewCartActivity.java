@@ -390,15 +390,16 @@ public class ViewCartActivity extends BaseMenu {
 					builder.append(line);
 				}
 			} else {
-				Toast.makeText(getApplicationContext(),
-						"Failed to connecting server..", Toast.LENGTH_SHORT)
-						.show();
+				toastOnUiThread("Failed to connecting server..");
 			}
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			toastOnUiThread("Failed to connecting server..");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return builder.toString();
@@ -417,10 +418,11 @@ public class ViewCartActivity extends BaseMenu {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("cartlist", strgetCart));
 
+			// a new list first, so that a failed load shows no earlier cart's stones
+			MyArrList = new ArrayList<HashMap<String, String>>();
 			try {
 				// retrive data from URL
 				JSONArray data = new JSONArray(getJSONUrl(url, params));
-				MyArrList = new ArrayList<HashMap<String, String>>();
 				HashMap<String, String> map;
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject c = data.getJSONObject(i);

@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseMenu {
 				progressBar.setVisibility(View.GONE);
 			}
 		});
-		webView.loadUrl("http://www.gemstore.example/androapp2/" + getIntent().getStringExtra("type")
+		webView.loadUrl("https://www.gemstore.example/androapp2/" + getIntent().getStringExtra("type")
 				+ ".php?q=" + Uri.encode(getIntent().getStringExtra("q")));
 	}
 

@@ -216,14 +216,15 @@ public class Wish extends BaseMenu {
 					str.append(line);
 				}
 			} else {
-				Toast.makeText(getApplicationContext(),
-						"Failed to connecting server..", Toast.LENGTH_SHORT)
-						.show();
+				toastOnUiThread("Failed to connecting server..");
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			toastOnUiThread("Failed to connecting server..");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return str.toString();
 	}
@@ -306,16 +307,21 @@ public class Wish extends BaseMenu {
 
 				public void onClick(View v) {
 					try {
-					stdel = "stockid='" + MyArrList.get(position).get("StockId")+ "'" + " AND username='"
-							+ uname + "'";
+					stdel = MyArrList.get(position).get("StockId");
 					Log.d("LOG", stdel);
-						new MyWishListDelSyncTask().execute();
-					if ("1".equals(strStatusID)) {
-							MyArrList.remove(position);
-						textHead.setText("My Wish List" + "("
-								+ MyArrList.size() + ")");
-						notifyDataSetChanged();
-					}
+						new MyWishListDelSyncTask() {
+							// the row goes once the delete has ended, and only when it was deleted
+							@Override
+							protected void onPostExecute(Void unused) {
+								super.onPostExecute(unused);
+								if ("1".equals(strStatusID)) {
+									MyArrList.remove(position);
+									textHead.setText("My Wish List" + "("
+											+ MyArrList.size() + ")");
+									notifyDataSetChanged();
+								}
+							}
+						}.execute();
 					} catch (java.lang.IndexOutOfBoundsException e) {
 						e.printStackTrace();
 					}
@@ -379,10 +385,11 @@ public class Wish extends BaseMenu {
 			params.add(new BasicNameValuePair("mname", uname));
 			Log.d("LOG", uname);
 			JSONArray ja = null;
+			// a new list first, so that a failed load shows no earlier items
+			MyArrList = new ArrayList<HashMap<String, String>>();
 			try {
 				resultServer = getJSONUrl(url, params);
 				ja = new JSONArray(resultServer);
-				MyArrList = new ArrayList<HashMap<String, String>>();
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject c = ja.getJSONObject(i);
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -430,18 +437,19 @@ public class Wish extends BaseMenu {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			mProgressDialog.setMessage("Adding To Wishlist");
 			showDialog(DIALOG_DOWNLOAD_JSON_PROGRESS);
+			mProgressDialog.setMessage("Adding To Wishlist");
 		}
 		@Override
 		protected Void doInBackground(String... aurl) {
 			String url = "http://www.shop.example/androapp2/delwishitem.php";
 			String resultServer = "";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("row", stdel));
+			params.add(new BasicNameValuePair("stockid", stdel));
+			params.add(new BasicNameValuePair("uname", uname));
 			resultServer = getJSONUrl(url, params);
 			strStatusID = "0";
-			strError = "Successfully Deleted!";
+			strError = "unsuccess";
 			Log.d("LOG", stdel);
 			/****************** Start Parse Response JSON Data *************/
 			try {

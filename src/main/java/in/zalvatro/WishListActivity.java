@@ -154,7 +154,6 @@ public class WishListActivity extends BaseMenu {
 				f1 = f2;
 				f2 = f2 + 50;
 				ShowData();
-				ShowData();
 			}
 		});
 
@@ -268,7 +267,7 @@ public class WishListActivity extends BaseMenu {
 		 */
 
 		final TextView textHead = (TextView) findViewById(R.id.textHead);
-		textHead.append("(" + stockList.size() + ")");
+		textHead.setText("Search Result(" + stockList.size() + ")");
 		/**
 		 * Initialize a adapter and notifies ListView that dataset have
 		 * changed.Which is define in a mycustomadapter class.
@@ -417,7 +416,7 @@ public class WishListActivity extends BaseMenu {
 						if (s2 == null) {
 							s2 = "";
 						}
-						if (!str1.contains(stock.getStockid())) {
+						if (!str1.contains("'" + stock.getStockid() + "'")) {
 							s2 = s2 + ",'" + stock.getStockid() + "'";
 
 							System.out.print("no");
@@ -448,8 +447,8 @@ public class WishListActivity extends BaseMenu {
 				} else {
 					Toast.makeText(
 							getApplicationContext(),
-							String.valueOf(cnt) + scart.getItem()
-									+ "Items Are Added To Cart",
+							String.valueOf(cnt)
+									+ " Items Are Added To Cart",
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -753,6 +752,9 @@ public class WishListActivity extends BaseMenu {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			toastOnUiThread("Failed to connecting server..");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		Log.d("Getresult", String.valueOf(str.length()));
 		Log.d("Getresult", str.toString());
@@ -1013,39 +1015,10 @@ public class WishListActivity extends BaseMenu {
 
 						Button b1 = (Button) v;
 						String id1 = b1.getTag().toString();
-						stdel = "stockid='" + id1 + "' AND username='" + uname
-								+ "'";
+						stdel = id1;
 						Log.d("LOG", stdel);
 						setSupportProgressBarIndeterminateVisibility(true);
 						new MyWishListDelSyncTask().execute();
-						setSupportProgressBarIndeterminateVisibility(true);
-						new DownloadSearchFileAsync().execute();
-						Log.d("strStatusID0", strStatusID);
-						if (strStatusID.equals("1")) {
-							Log.d("strError0", strError);
-							final Dialog ad = new Dialog(context);
-							ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
-							ad.setContentView(R.layout.erdialog);
-							Button btndialog = (Button) ad
-									.findViewById(R.id.btnProceed);
-							TextView txtEr = (TextView) ad.findViewById(R.id.msg);
-							TextView title = (TextView) ad
-									.findViewById(R.id.title);
-							title.setText("  My Wish List");
-							ad.getWindow().setGravity(Gravity.CENTER);
-
-							ad.getWindow().setBackgroundDrawableResource(
-									android.R.color.transparent);
-
-							txtEr.setText(strError);
-							btndialog.setOnClickListener(new OnClickListener() {
-								@Override
-								public void onClick(View view) {
-									ad.dismiss();
-								}
-							});
-							ad.show();
-						}
 					}
 				});
 				// View Button Click
@@ -1128,11 +1101,12 @@ public class WishListActivity extends BaseMenu {
 			protected Void doInBackground(String... params) {
 				String url = "http://www.gemstore.example/androapp2/delwishitem.php";
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-				params1.add(new BasicNameValuePair("row", stdel));
+				params1.add(new BasicNameValuePair("stockid", stdel));
+				params1.add(new BasicNameValuePair("uname", uname));
 				String resultServer = getJSONUrl(url, params1);
 				Log.d("WishDel", resultServer);
 				strStatusID = "0";
-				strError = "Successfully Deleted!";
+				strError = "unsuccess";
 				Log.d("LOG", stdel);
 				try {
 					JSONObject c = new JSONObject(resultServer);
@@ -1148,9 +1122,37 @@ public class WishListActivity extends BaseMenu {
 				return null;
 			}
 
+			// The reload and the status wait for the delete to end.
 			@Override
 			protected void onPostExecute(Void result) {
+				setSupportProgressBarIndeterminateVisibility(true);
+				new DownloadSearchFileAsync().execute();
+				Log.d("strStatusID0", strStatusID);
+				if (strStatusID.equals("1")) {
+					Log.d("strError0", strError);
+					final Dialog ad = new Dialog(context);
+					ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					ad.setContentView(R.layout.erdialog);
+					Button btndialog = (Button) ad
+							.findViewById(R.id.btnProceed);
+					TextView txtEr = (TextView) ad.findViewById(R.id.msg);
+					TextView title = (TextView) ad
+							.findViewById(R.id.title);
+					title.setText("  My Wish List");
+					ad.getWindow().setGravity(Gravity.CENTER);
 
+					ad.getWindow().setBackgroundDrawableResource(
+							android.R.color.transparent);
+
+					txtEr.setText(strError);
+					btndialog.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							ad.dismiss();
+						}
+					});
+					ad.show();
+				}
 			}
 
 		}
@@ -1173,7 +1175,7 @@ public class WishListActivity extends BaseMenu {
 			String resultServer = getJSONUrl(url, params1);
 			Log.d("DeallRes", resultServer);
 			strStatusID = "0";
-			strError = "Successfully Deleted!";
+			strError = "unsuccess";
 			try {
 				JSONObject c = new JSONObject(resultServer);
 				// Storing JSON item in a Variable
@@ -1211,8 +1213,8 @@ public class WishListActivity extends BaseMenu {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			mProgressDialog.setMessage("Adding To Wishlist");
 			showDialog(DIALOG_DOWNLOAD_JSON_PROGRESS);
+			mProgressDialog.setMessage("Adding To Wishlist");
 		}
 
 		@Override

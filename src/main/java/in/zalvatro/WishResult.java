@@ -187,7 +187,7 @@ public class WishResult extends BaseMenu {
 		ListView listView = (ListView) findViewById(R.id.listView1);
 
 		final TextView textHead = (TextView) findViewById(R.id.textHead);
-		textHead.append("(" + stockList.size() + ")");
+		textHead.setText("Search Result" + "(" + stockList.size() + ")");
 
 		dataAdapter = new MyCustomAdapter(this, R.layout.columnresult,
 				stockList);
@@ -315,7 +315,7 @@ public class WishResult extends BaseMenu {
 				if (scart.getItem() == null) {
 					s1 = "";
 					System.out.print("ifget");
-				} else if (scart.getItem() == "") {
+				} else if ("".equals(scart.getItem())) {
 					s1 = "";
 					System.out.print("elseifget");
 				} else {
@@ -328,7 +328,7 @@ public class WishResult extends BaseMenu {
 						if (WishResult.s2 == null) {
 							WishResult.s2 = "";
 						}
-						if (!s1.contains(stock.getStockid())) {
+						if (!s1.contains("'" + stock.getStockid() + "'")) {
 							WishResult.s2 = WishResult.s2 + "," + "'"
 									+ stock.getStockid() + "'";
 							System.out.print("no");
@@ -355,7 +355,7 @@ public class WishResult extends BaseMenu {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getApplicationContext(),
-							cnt + scart.getItem() + "Items Are Added To Cart",
+							cnt + " Items Are Added To Cart",
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -604,9 +604,7 @@ public class WishResult extends BaseMenu {
 				}
 
 			} else {
-				Toast.makeText(getApplicationContext(),
-						"Failed to connecting server..", Toast.LENGTH_SHORT)
-						.show();
+				toastOnUiThread("Failed to connecting server..");
 
 			}
 		} catch (ClientProtocolException e) {
@@ -615,6 +613,9 @@ public class WishResult extends BaseMenu {
 		} catch (IOException e) {
 			// writing exception to log
 			e.printStackTrace();
+			toastOnUiThread("Failed to connecting server..");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		Log.d("Getresult", String.valueOf(json.length()));
 		Log.d("Getresult", json.toString());

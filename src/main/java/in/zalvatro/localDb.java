@@ -5,10 +5,16 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 import android.util.Log;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class localDb extends SQLiteOpenHelper {
 	
@@ -67,6 +73,18 @@ public class localDb extends SQLiteOpenHelper {
 
 	}
 	
+	/**
+	 * The password as it is kept: "salt:hash" of a salted PBKDF2 hash, both in Base64, never the
+	 * password itself.
+	 */
+	static String hashPassword(String password) throws GeneralSecurityException {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+		byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+		return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+	}
+
 	// Dml..........................
 	
 	public long InsertSearch(String cmin,String cmax,String pmin,String pmax,String shape,String strColor,String strCut,String strSym,
@@ -117,7 +135,7 @@ public class localDb extends SQLiteOpenHelper {
 			ContentValues Val = new ContentValues();
 			Val.put("MemberID","3");
 			Val.put("Username",strUsername);
-			Val.put("Password",strPassword);
+			Val.put("Password",hashPassword(strPassword));
 			Val.put("Name",strName);
 			Val.put("Tel",strTel);
 			Val.put("Email",strEmail);
@@ -241,7 +259,7 @@ public ArrayList<HashMap<String, String>> SelectAllData() {
 		
 			// Prepare Data
 			ContentValues Val = new ContentValues(); 
-			Val.put("Password", strPass);
+			Val.put("Password", hashPassword(strPass));
 			returnValue =  db.update(TABLE_MEMBER, Val, " MemberID = ?", new String[] {String.valueOf(strMemberID) });
 			// Close Connection
 			db.close();

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +53,9 @@ public class MemberJobsTest extends AppTestBase {
 		click(result, R.id.btnaddToCart);
 		assertEquals("No Items Are Selected,please select item.", ShadowToast.getTextOfLatestToast());
 		tick(result, 0, 1);
+		cart.setItem("'ZD10300'");
 		click(result, R.id.btnaddToCart);
-		assertEquals("'ZD1030','ZD1110'", cart.getItem());
+		assertEquals("'ZD10300','ZD1030','ZD1110'", cart.getItem());
 		click(result, R.id.btnOrder);
 		assertEquals("2 stone(s) added to your wish list", dialogMessage());
 		click(result, R.id.btnEnquiry);
@@ -80,20 +85,26 @@ public class MemberJobsTest extends AppTestBase {
 		wishes.findViewById(R.id.sort_ColPrice).performClick();
 		idle();
 		assertEquals("ZD1110", SearchJobsTest.cell(wishes, 0, R.id.ColId));
+		assertEquals("Search Result(2)", text(wishes, R.id.textHead));
 
 		tick(wishes, 1);
+		cart.setItem("'ZD10300'");
 		click(wishes, R.id.btnaddToCart);
-		assertEquals("'ZD1030'", cart.getItem());
+		assertEquals("'ZD10300','ZD1030'", cart.getItem());
 
 		ListView list = SearchJobsTest.table(wishes);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delitem).performClick();
 		idle();
+		assertEquals("Successfully Deleted!", dialogMessage());
 		assertEquals(1, SearchJobsTest.table(wishes).getAdapter().getCount());
 		assertEquals("ZD1030", SearchJobsTest.cell(wishes, 0, R.id.ColId));
 
 		click(wishes, R.id.btnOrder);
 		assertEquals("1 stone(s) deleted", dialogMessage());
 		assertEquals(0, SearchJobsTest.table(wishes).getAdapter().getCount());
+
+		assertEquals("", wishes.getJSONUrl("http://www.unlisted.example/androapp2/dispwishitem.php", new ArrayList<>()));
+		assertEquals(ScreensTest.FAILED, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -130,10 +141,12 @@ public class MemberJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void checkoutWithThePasswordThenTheTransactionAndItsItems() {
+	public void checkoutWithThePasswordThenTheTransactionAndItsItems() throws Exception {
 		cart.setItem("'ZD1030','ZD1110','ZD1010'");
 		ViewCartActivity view = open(ViewCartActivity.class);
 		Transaction checkout = checkOut(view, "nope");
+		String shown = ShadowToast.getTextOfLatestToast();
+		assertTrue(shown, shown.startsWith("MemberID = 3,demo") && !shown.contains("nope") && !shown.contains("demo123"));
 		assertEquals("Wrong password", dialogMessage());
 		assertEquals("", text(checkout, R.id.txtpwd));
 		assertEquals("'ZD1030','ZD1110','ZD1010'", cart.getItem());
@@ -158,6 +171,11 @@ public class MemberJobsTest extends AppTestBase {
 		assertEquals("ZD1010", SearchJobsTest.cell(items, 2, R.id.ColId));
 		items.findViewById(R.id.sort_ColPrice).performClick();
 		assertEquals("ZD1010", SearchJobsTest.cell(items, 0, R.id.ColId));
+
+		serverFails();
+		items = open(OrderListActivity.class, new Intent().putExtra("tId", "1"));
+		assertEquals("You Have No Items in Orders", text(items, R.id.reserror));
+		assertEquals(View.INVISIBLE, items.findViewById(R.id.my_scrollview).getVisibility());
 	}
 
 	@Test

@@ -30,12 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The screens, the menu, the forms' rules and the local jobs (saved searches, localDb). */
 public class ScreensTest extends AppTestBase {
 
 	static final String NO_NET = "Device Does Not Have Working Internet, Please Check the Internet Setting";
+	static final String FAILED = "Failed to connecting server..";
 
 	/** Fills the search form: shapes ticked, carat and price bounds, clarity picks by index. */
 	static void fill(Activity form, int[] shapes, String cmin, String cmax, String pmin, String pmax, int clarFrom, int clarTo) {
@@ -110,6 +112,12 @@ public class ScreensTest extends AppTestBase {
 		assertEquals("'D','F'", colors.getSelectedItemsAsString());
 		assertTrue(form.processData());
 		assertEquals("'D','F'", shadowOf(form).getNextStartedActivity().getStringExtra("s"));
+		((EditText) form.findViewById(R.id.pMax)).setText("99999999999");
+		assertTrue(form.processData());
+		assertEquals("99999999999", shadowOf(form).getNextStartedActivity().getStringExtra("pMax"));
+		((EditText) form.findViewById(R.id.cMin)).setText(".");
+		assertFalse(form.processData());
+		assertEquals("carat or price is not a number", dialogMessage());
 	}
 
 	@Test
@@ -146,10 +154,10 @@ public class ScreensTest extends AppTestBase {
 	@Test
 	public void savedSearchesAreStoredListedViewedAndDeleted() {
 		SearchActivity form = open(SearchActivity.class);
-		fill(form, new int[] { R.id.round, R.id.heart }, "0.5", "2", "1000", "20000", 6, 7);
+		fill(form, new int[] { R.id.round, R.id.heart }, "0.5", "2", "1000", "99999999999", 6, 7);
 		form.findViewById(R.id.onSaveSearch).performClick();
 		QuickSearchActivity quick = open(QuickSearchActivity.class);
-		fill(quick, new int[] { R.id.emerald }, "1", "3", "500", "9000", 0, 1);
+		fill(quick, new int[] { R.id.emerald }, "1", "3", "500.5", "9000", 0, 1);
 		quick.findViewById(R.id.onSaveSearch).performClick();
 
 		SavedListActivity saved = open(SavedListActivity.class);
@@ -160,6 +168,11 @@ public class ScreensTest extends AppTestBase {
 		assertEquals("'ROUND','HEART'", first.get("shape"));
 		assertEquals("'SI1','SI2'", first.get("clarity"));
 		assertEquals("'All'", first.get("strColor"));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("'ROUND','HEART'", ((android.widget.TextView) row.findViewById(R.id.ColShape)).getText().toString());
+		assertEquals("0.5", ((android.widget.TextView) row.findViewById(R.id.Colcmin)).getText().toString());
+		assertEquals("99999999999", ((android.widget.TextView) row.findViewById(R.id.Colpmax)).getText().toString());
+		assertEquals("500.5", ((HashMap<?, ?>) list.getAdapter().getItem(1)).get("pmin"));
 
 		command(saved, 2, 1);
 		String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -181,7 +194,10 @@ public class ScreensTest extends AppTestBase {
 		assertEquals(1, db.UpdateTone("1"));
 		assertEquals(1, db.UpdateData2("5550199", "1"));
 		String[] member = db.SelectData("3");
-		assertEquals("[3, asha, newpass, Asha Rao, 5550199, asha@example.com, 1, 1]", java.util.Arrays.toString(member));
+		String kept = member[2];
+		assertTrue(kept, kept.matches("[A-Za-z0-9+/=]{24}:[A-Za-z0-9+/=]{44}") && !kept.contains("newpass"));
+		member[2] = "*";
+		assertEquals("[3, asha, *, Asha Rao, 5550199, asha@example.com, 1, 1]", java.util.Arrays.toString(member));
 		long id = db.InsertSearch("1", "2", "10", "20", "'ROUND'", "'D'", "' '", "' '", "' '", "' '", "'All'", "'VS1'");
 		assertEquals(1, db.SelectAllData().size());
 		assertEquals(1, db.DeleteData(String.valueOf(id)));
@@ -247,13 +263,47 @@ public class ScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void whenTheServerFailsEachScreenSaysSoAndShowsNoEarlierData() throws Exception {
+		signedIn();
+		SearchResult result = MemberJobsTest.twoRounds();
+		MemberJobsTest.tick(result, 0, 1);
+		MemberJobsTest.click(result, R.id.btnOrder);
+		WishListActivity wishes = open(WishListActivity.class);
+		((saveCart) RuntimeEnvironment.getApplication()).setItem("'ZD1030','ZD1110'");
+		assertEquals(2, SearchJobsTest.table(open(ViewCartActivity.class)).getAdapter().getCount());
+		serverFails();
+
+		MemberJobsTest.click(wishes, R.id.btnOrder);
+		assertEquals("unsuccess", dialogMessage());
+		assertTrue(ShadowToast.showedToast(FAILED));
+		ShadowToast.reset();
+		ViewCartActivity cart = open(ViewCartActivity.class);
+		assertEquals(0, SearchJobsTest.table(cart).getAdapter().getCount());
+		assertTrue(ShadowToast.showedToast(FAILED));
+		ShadowToast.reset();
+		DetailInfoActivity detail = open(DetailInfoActivity.class, new Intent().putExtra("stockID", "ZD1001"));
+		assertEquals("-", text(detail, R.id.shape));
+		assertTrue(ShadowToast.showedToast(FAILED));
+		ShadowToast.reset();
+		result = MemberJobsTest.twoRounds();
+		assertEquals("No Search Found", text(result, R.id.reserror));
+		assertTrue(ShadowToast.showedToast(FAILED));
+		ContactActivity contact = open(ContactActivity.class);
+		((EditText) contact.findViewById(R.id.editText1)).setText("Anyone there?");
+		assertTrue(contact.SaveData());
+		idle();
+		assertEquals("Unknow Status!", dialogMessage());
+		assertTrue(ShadowToast.showedToast(FAILED));
+	}
+
+	@Test
 	public void userGuideShowsItsPageAndBackGoesBack() throws Exception {
 		UguideActivity guide = open(UguideActivity.class);
 		WebView web = (WebView) guide.findViewById(R.id.webView1);
 		ShadowWebView shadow = shadowOf(web);
-		assertEquals("http://www.userguide.example/uguide_android.php", shadow.getLastLoadedUrl());
+		assertEquals("https://www.userguide.example/uguide_android.php", shadow.getLastLoadedUrl());
 		assertTrue(SearchJobsTest.fetch(shadow.getLastLoadedUrl()).contains("uguide_android.php?page=2"));
-		String page2 = "http://www.userguide.example/uguide_android.php?page=2";
+		String page2 = "https://www.userguide.example/uguide_android.php?page=2";
 		shadow.pushEntryToHistory(shadow.getLastLoadedUrl());
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, page2));
 		assertEquals(page2, shadow.getLastLoadedUrl());

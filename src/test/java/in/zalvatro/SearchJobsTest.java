@@ -169,12 +169,13 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals("12", text(quick, R.id.xfnd));
 		assertEquals("19.18", text(quick, R.id.xwgt));
 		assertEquals("2802.19", text(quick, R.id.xfncrt));
+		assertEquals("-99.43", text(quick, R.id.xdisc));
 		quick.findViewById(R.id.button1).performClick();
 		idle();
 		assertEquals("The list of 12 stones was sent to demo@example.com", dialogMessage());
 
 		form = open(QuickSearchActivity.class);
-		ScreensTest.fill(form, new int[] { R.id.pear }, "0.3", "3", "0", "10", 0, 7);
+		ScreensTest.fill(form, new int[] { R.id.pear }, "0.3", "3", "0", "10.5", 0, 7);
 		form.processData();
 		quick = next(form, QuickResultActivity.class);
 		quick.findViewById(R.id.button1).performClick();
@@ -190,7 +191,7 @@ public class SearchJobsTest extends AppTestBase {
 		detail.findViewById(R.id.vwcert).performClick();
 		WebViewActivity cert = next(detail, WebViewActivity.class);
 		String url = shadowOf((WebView) cert.findViewById(R.id.webView1)).getLastLoadedUrl();
-		assertEquals("http://www.gemstore.example/androapp2/viewcert.php?q=ZD1001", url);
+		assertEquals("https://www.gemstore.example/androapp2/viewcert.php?q=ZD1001", url);
 		assertTrue(fetch(url).contains("IGI certificate 2100037"));
 
 		DetailInfoActivity noCert = open(DetailInfoActivity.class, new Intent().putExtra("stockID", "ZD1005"));
@@ -209,6 +210,9 @@ public class SearchJobsTest extends AppTestBase {
 		RapPriceActivity calc = open(RapPriceActivity.class);
 		calc.findViewById(R.id.onSearch).performClick();
 		assertEquals("size is empty", dialogMessage());
+		((EditText) calc.findViewById(R.id.size)).setText(".");
+		assertFalse(calc.processData());
+		assertEquals("size is not a number", dialogMessage());
 		((IcsSpinner) calc.findViewById(R.id.clarity)).setSelection(4);
 		((IcsSpinner) calc.findViewById(R.id.color)).setSelection(3);
 		((EditText) calc.findViewById(R.id.size)).setText("1.2");

@@ -1129,29 +1129,7 @@ public class WishListActivity extends BaseMenu {
 				new DownloadSearchFileAsync().execute();
 				Log.d("strStatusID0", strStatusID);
 				if (strStatusID.equals("1")) {
-					Log.d("strError0", strError);
-					final Dialog ad = new Dialog(context);
-					ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					ad.setContentView(R.layout.erdialog);
-					Button btndialog = (Button) ad
-							.findViewById(R.id.btnProceed);
-					TextView txtEr = (TextView) ad.findViewById(R.id.msg);
-					TextView title = (TextView) ad
-							.findViewById(R.id.title);
-					title.setText("  My Wish List");
-					ad.getWindow().setGravity(Gravity.CENTER);
-
-					ad.getWindow().setBackgroundDrawableResource(
-							android.R.color.transparent);
-
-					txtEr.setText(strError);
-					btndialog.setOnClickListener(new OnClickListener() {
-						@Override
-						public void onClick(View view) {
-							ad.dismiss();
-						}
-					});
-					ad.show();
+					showResult();
 				}
 			}
 

@@ -70,7 +70,7 @@ public class RapPriceActivity extends BaseMenu {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
+		requestWindowFeature(com.actionbarsherlock.view.Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.rapprice);
 		setSupportProgressBarIndeterminateVisibility(false);
 

@@ -11,7 +11,6 @@ import android.os.StrictMode;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 
 public class UguideActivity extends BaseMenu {
 Context context= this;
@@ -30,7 +30,7 @@ ProgressBar progressBar;
 @SuppressLint("NewApi")
 public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		 ActionBar ab = getSupportActionBar();
 		 ab.setDisplayHomeAsUpEnabled(true);
 		 setContentView(R.layout.uguide);

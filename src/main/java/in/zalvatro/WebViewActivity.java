@@ -4,10 +4,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+
+import com.actionbarsherlock.view.Window;
 
 /**
  * Shows a page of the given "type" for the stone "q": "viewcert" is its certificate. Built like
@@ -20,7 +21,7 @@ public class WebViewActivity extends BaseMenu {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.uguide);
 		setSupportProgressBarIndeterminateVisibility(false);

@@ -154,17 +154,17 @@ public class QuickResultActivity extends BaseMenu{
 			s1 = Double.parseDouble(tCarat);
 			s2 = Double.parseDouble(tRapCrt);
 			s3 = s1/s2;
-			String smysisStr = String.valueOf(df.format(s3));
+			String smysisStr = df.format(s3);
 			xrpct.setText(smysisStr);
 			
 			//fin %crt
 			s1 = Double.parseDouble(tFin);
 			s3 = s1/(Double.parseDouble(tCarat));
-			smysisStr = String.valueOf(df.format(s3));
+			smysisStr = df.format(s3);
 			xfncrt.setText(smysisStr);
 			//disc %
 			s5 = (Double.parseDouble(tCarat) - Double.parseDouble(tRapCrt))/(Double.parseDouble(tRapCrt))*100;
-			smysisStr = String.valueOf(df.format(s5));
+			smysisStr = df.format(s5);
 			xdisc.setText(smysisStr);
 		}
 		

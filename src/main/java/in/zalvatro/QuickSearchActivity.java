@@ -265,15 +265,13 @@ public class QuickSearchActivity extends BaseMenu {
 				return false;
 			}
 
-			String range = cmin + "||" + cmax + "||" + pmin + "||" + pmax;
-
 			localDb db = new localDb(this);
 
-			Toast.makeText(getApplicationContext(), pmax.toString(),
+			Toast.makeText(getApplicationContext(), pmax,
 			Toast.LENGTH_SHORT).show();
 
 			Log.d("Log", String.valueOf(db.InsertSearch(cmin, cmax, pmin,
-					pmax.toString(), shape, s,
+					pmax, shape, s,
 					mySpinnerCut.getSelectedItemsAsString().toString(),
 					mySpinnerSym.getSelectedItemsAsString().toString(),
 					mySpinnerPolish.getSelectedItemsAsString().toString(),
@@ -395,7 +393,6 @@ public class QuickSearchActivity extends BaseMenu {
 				showErrorDialogBase(neter, b, context, true);
 				return false;
 			}
-			String range = cmin + "||" + cmax + "||" + pmin + "||" + pmax;
 			// Every extra is a string in the form built above: shape and clarity as quoted,
 			// comma-separated lists.
 			Intent newActivity = new Intent(this, QuickResultActivity.class);

@@ -288,8 +288,6 @@ public class SearchActivity extends BaseMenu {
 						return false;
 					}
 
-					String ab = cmin + "||" + cmax + "||" + pmin + "||" + pmax;
-
 					if (!checkInternetConnection()) {
 						String neter = "Network Error";
 						String b = "Device Does Not Have Working Internet, Please Check the Internet Setting";
@@ -434,17 +432,15 @@ public class SearchActivity extends BaseMenu {
 						return false;
 					}
 
-					String ab = cmin + "||" + cmax + "||" + pmin + "||" + pmax;
-
 					localDb db = new localDb(SearchActivity.this);
 			
-					Toast.makeText(getApplicationContext(), pmax.toString(),
+					Toast.makeText(getApplicationContext(), pmax,
 							Toast.LENGTH_SHORT).show(); 
 					long status = -1;
 					// The arguments follow InsertSearch's parameter order. Shape is already
 					// stripped of its trailing comma, and clarity is a quoted, comma-joined list.
-					status = db.InsertSearch(cmin, cmax, pmin, pmax.toString(),
-							shape, s, mySpinnerCut.getSelectedItemsAsString().toString().toString(), 
+					status = db.InsertSearch(cmin, cmax, pmin, pmax,
+							shape, s, mySpinnerCut.getSelectedItemsAsString().toString(), 
 							mySpinnerSym.getSelectedItemsAsString().toString(), mySpinnerPolish.getSelectedItemsAsString().toString(), mySpinnerFloro.getSelectedItemsAsString().toString(), 
 							mySpinnerLab.getSelectedItemsAsString().toString(), clarity);
 					Log.d("Log", String.valueOf(status));

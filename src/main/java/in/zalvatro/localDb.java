@@ -161,7 +161,7 @@ public class localDb extends SQLiteOpenHelper {
 
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor cursor = db.query(TABLE_MEMBER, new String[] { "*" },
-						"MemberID=?", new String[] {String.valueOf(strMemberID) }, null,
+						"MemberID=?", new String[] { strMemberID }, null,
 						null, null, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
@@ -260,7 +260,7 @@ public ArrayList<HashMap<String, String>> SelectAllData() {
 			// Prepare Data
 			ContentValues Val = new ContentValues(); 
 			Val.put("Password", hashPassword(strPass));
-			returnValue =  db.update(TABLE_MEMBER, Val, " MemberID = ?", new String[] {String.valueOf(strMemberID) });
+			returnValue =  db.update(TABLE_MEMBER, Val, " MemberID = ?", new String[] { strMemberID });
 			// Close Connection
 			db.close();
 		}
@@ -278,7 +278,7 @@ public ArrayList<HashMap<String, String>> SelectAllData() {
 			// Open Connection
 			SQLiteDatabase db = this.getWritableDatabase();
 		
-			returnValue =  db.delete(TABLE_savesearch, "searchID = ?", new String[] {String.valueOf(strMemberID) });
+			returnValue =  db.delete(TABLE_savesearch, "searchID = ?", new String[] { strMemberID });
 			// Close Connection
 			db.close();
 		}
@@ -298,7 +298,7 @@ public ArrayList<HashMap<String, String>> SelectAllData() {
 			
 			ContentValues Val = new ContentValues(); 
 			Val.put("notifTone", notiftn);
-			returnValue =  db.update(TABLE_MEMBER, Val, " MemberID = ?", new String[] {String.valueOf(3) });
+			returnValue =  db.update(TABLE_MEMBER, Val, " MemberID = ?", new String[] { "3" });
 			// Close Connection
 			db.close();
 		}
@@ -321,7 +321,7 @@ public ArrayList<HashMap<String, String>> SelectAllData() {
 			Val.put("Tel", strTel);
 			Val.put("recNotif", urn);
 			// Update Data
-			returnValue =  db.update(TABLE_MEMBER, Val, " MemberID = ?", new String[] {String.valueOf(3) });
+			returnValue =  db.update(TABLE_MEMBER, Val, " MemberID = ?", new String[] { "3" });
 			// Close Connection
 			db.close();
 		}

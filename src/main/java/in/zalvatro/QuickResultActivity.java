@@ -154,18 +154,18 @@ public class QuickResultActivity extends BaseMenu{
 			s1 = Double.parseDouble(tCarat);
 			s2 = Double.parseDouble(tRapCrt);
 			s3 = s1/s2;
-			String smysisStr = df.format(s3);
-			xrpct.setText(smysisStr);
+			String formatted = df.format(s3);
+			xrpct.setText(formatted);
 			
 			//fin %crt
 			s1 = Double.parseDouble(tFin);
 			s3 = s1/(Double.parseDouble(tCarat));
-			smysisStr = df.format(s3);
-			xfncrt.setText(smysisStr);
+			formatted = df.format(s3);
+			xfncrt.setText(formatted);
 			//disc %
 			s5 = (Double.parseDouble(tCarat) - Double.parseDouble(tRapCrt))/(Double.parseDouble(tRapCrt))*100;
-			smysisStr = df.format(s5);
-			xdisc.setText(smysisStr);
+			formatted = df.format(s5);
+			xdisc.setText(formatted);
 		}
 		
 	}

@@ -28,7 +28,7 @@ import java.util.HashMap;
  */
 public class SavedListActivity extends BaseMenu {
 	ListView lisView1;
-	ArrayList<HashMap<String, String>> MebmerList;
+	ArrayList<HashMap<String, String>> SearchList;
 	/**
 	 * The array index becomes the context menu item id, and onContextItemSelected dispatches on
 	 * this text by equals. Labels must match those checks exactly, including the double space in
@@ -61,13 +61,13 @@ public class SavedListActivity extends BaseMenu {
 	 */
 	public void showData() {
 		localDb myDb = new localDb(this);
-		MebmerList = myDb.SelectAllData();
+		SearchList = myDb.SelectAllData();
 
 		lisView1 = (ListView) this.findViewById(R.id.listView1);
 		SimpleAdapter sAdap;
 		// Keys and view ids pair by position, so reordering either array changes which value lands
 		// in which column.
-		sAdap = new SimpleAdapter(SavedListActivity.this, MebmerList,
+		sAdap = new SimpleAdapter(SavedListActivity.this, SearchList,
 				R.layout.save_column, new String[] { "searchID", "shape",
 						"cmin", "cmax", "pmin", "pmax" }, new int[] {
 						R.id.ColMemberID, R.id.ColShape, R.id.Colcmin,
@@ -87,29 +87,29 @@ public class SavedListActivity extends BaseMenu {
 				Intent newActivity = new Intent(SavedListActivity.this,
 						SearchResult.class);
 				// pass data
-				newActivity.putExtra("cMin", MebmerList.get(myItemInt)
+				newActivity.putExtra("cMin", SearchList.get(myItemInt)
 						.get("cmin").toString());
-				newActivity.putExtra("cMax", MebmerList.get(myItemInt)
+				newActivity.putExtra("cMax", SearchList.get(myItemInt)
 						.get("cmax").toString());
-				newActivity.putExtra("pMin", MebmerList.get(myItemInt)
+				newActivity.putExtra("pMin", SearchList.get(myItemInt)
 						.get("pmin").toString());
-				newActivity.putExtra("pMax", MebmerList.get(myItemInt)
+				newActivity.putExtra("pMax", SearchList.get(myItemInt)
 						.get("pmax").toString());
-				newActivity.putExtra("shape", MebmerList.get(myItemInt)
+				newActivity.putExtra("shape", SearchList.get(myItemInt)
 						.get("shape").toString());
-				newActivity.putExtra("s", MebmerList.get(myItemInt)
+				newActivity.putExtra("s", SearchList.get(myItemInt)
 						.get("strColor").toString());
-				newActivity.putExtra("strCut", MebmerList.get(myItemInt)
+				newActivity.putExtra("strCut", SearchList.get(myItemInt)
 						.get("strCut").toString());
-				newActivity.putExtra("strSym", MebmerList.get(myItemInt)
+				newActivity.putExtra("strSym", SearchList.get(myItemInt)
 						.get("strSym").toString());
-				newActivity.putExtra("strPol", MebmerList.get(myItemInt)
+				newActivity.putExtra("strPol", SearchList.get(myItemInt)
 						.get("strPol").toString());
-				newActivity.putExtra("strFlo", MebmerList.get(myItemInt)
+				newActivity.putExtra("strFlo", SearchList.get(myItemInt)
 						.get("strFlo").toString());
-				newActivity.putExtra("strLab", MebmerList.get(myItemInt)
+				newActivity.putExtra("strLab", SearchList.get(myItemInt)
 						.get("strLab").toString());
-				newActivity.putExtra("Clarity", MebmerList.get(myItemInt)
+				newActivity.putExtra("Clarity", SearchList.get(myItemInt)
 						.get("clarity").toString());
 
 				startActivity(newActivity);
@@ -120,12 +120,12 @@ public class SavedListActivity extends BaseMenu {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		// info.position indexes MebmerList directly, which holds because the adapter was built
+		// info.position indexes SearchList directly, which holds because the adapter was built
 		// from this same list.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		menu.setHeaderIcon(android.R.drawable.btn_star_big_on);
 		menu.setHeaderTitle("Saved Search : ["
-				+ MebmerList.get(info.position).get("searchID").toString() + "]");
+				+ SearchList.get(info.position).get("searchID").toString() + "]");
 		// The item id equals the index into Cmd, which onContextItemSelected relies on.
 		for (int i = 0; i < Cmd.length; i++) {
 			menu.add(Menu.NONE, i, i, Cmd[i]);
@@ -138,7 +138,7 @@ public class SavedListActivity extends BaseMenu {
 				.getMenuInfo();
 		int menuItemIndex = item.getItemId();
 		String CmdName = Cmd[menuItemIndex];
-		String MemID = MebmerList.get(info.position).get("searchID").toString();
+		String SearchID = SearchList.get(info.position).get("searchID").toString();
 		// Quick Search opens QuickResultActivity and Advance Search opens SearchResult. Both
 		// require connectivity and pass the same extras as a row tap.
 		if ("Quick Search".equals(CmdName)) {
@@ -150,29 +150,29 @@ public class SavedListActivity extends BaseMenu {
 				Intent newActivity = new Intent(SavedListActivity.this,
 						QuickResultActivity.class);
 				// pass data
-				newActivity.putExtra("cMin", MebmerList.get(info.position)
+				newActivity.putExtra("cMin", SearchList.get(info.position)
 						.get("cmin").toString());
-				newActivity.putExtra("cMax", MebmerList.get(info.position)
+				newActivity.putExtra("cMax", SearchList.get(info.position)
 						.get("cmax").toString());
-				newActivity.putExtra("pMin", MebmerList.get(info.position)
+				newActivity.putExtra("pMin", SearchList.get(info.position)
 						.get("pmin").toString());
-				newActivity.putExtra("pMax", MebmerList.get(info.position)
+				newActivity.putExtra("pMax", SearchList.get(info.position)
 						.get("pmax").toString());
-				newActivity.putExtra("shape", MebmerList.get(info.position)
+				newActivity.putExtra("shape", SearchList.get(info.position)
 						.get("shape").toString());
-				newActivity.putExtra("s", MebmerList.get(info.position)
+				newActivity.putExtra("s", SearchList.get(info.position)
 						.get("strColor").toString());
-				newActivity.putExtra("strCut", MebmerList.get(info.position)
+				newActivity.putExtra("strCut", SearchList.get(info.position)
 						.get("strCut").toString());
-				newActivity.putExtra("strSym", MebmerList.get(info.position)
+				newActivity.putExtra("strSym", SearchList.get(info.position)
 						.get("strSym").toString());
-				newActivity.putExtra("strPol", MebmerList.get(info.position)
+				newActivity.putExtra("strPol", SearchList.get(info.position)
 						.get("strPol").toString());
-				newActivity.putExtra("strFlo", MebmerList.get(info.position)
+				newActivity.putExtra("strFlo", SearchList.get(info.position)
 						.get("strFlo").toString());
-				newActivity.putExtra("strLab", MebmerList.get(info.position)
+				newActivity.putExtra("strLab", SearchList.get(info.position)
 						.get("strLab").toString());
-				newActivity.putExtra("Clarity", MebmerList.get(info.position)
+				newActivity.putExtra("Clarity", SearchList.get(info.position)
 						.get("clarity").toString());
 
 				startActivity(newActivity);
@@ -189,29 +189,29 @@ public class SavedListActivity extends BaseMenu {
 				Intent newActivity = new Intent(SavedListActivity.this,
 						SearchResult.class);
 				// pass data
-				newActivity.putExtra("cMin", MebmerList.get(info.position)
+				newActivity.putExtra("cMin", SearchList.get(info.position)
 						.get("cmin").toString());
-				newActivity.putExtra("cMax", MebmerList.get(info.position)
+				newActivity.putExtra("cMax", SearchList.get(info.position)
 						.get("cmax").toString());
-				newActivity.putExtra("pMin", MebmerList.get(info.position)
+				newActivity.putExtra("pMin", SearchList.get(info.position)
 						.get("pmin").toString());
-				newActivity.putExtra("pMax", MebmerList.get(info.position)
+				newActivity.putExtra("pMax", SearchList.get(info.position)
 						.get("pmax").toString());
-				newActivity.putExtra("shape", MebmerList.get(info.position)
+				newActivity.putExtra("shape", SearchList.get(info.position)
 						.get("shape").toString());
-				newActivity.putExtra("s", MebmerList.get(info.position)
+				newActivity.putExtra("s", SearchList.get(info.position)
 						.get("strColor").toString());
-				newActivity.putExtra("strCut", MebmerList.get(info.position)
+				newActivity.putExtra("strCut", SearchList.get(info.position)
 						.get("strCut").toString());
-				newActivity.putExtra("strSym", MebmerList.get(info.position)
+				newActivity.putExtra("strSym", SearchList.get(info.position)
 						.get("strSym").toString());
-				newActivity.putExtra("strPol", MebmerList.get(info.position)
+				newActivity.putExtra("strPol", SearchList.get(info.position)
 						.get("strPol").toString());
-				newActivity.putExtra("strFlo", MebmerList.get(info.position)
+				newActivity.putExtra("strFlo", SearchList.get(info.position)
 						.get("strFlo").toString());
-				newActivity.putExtra("strLab", MebmerList.get(info.position)
+				newActivity.putExtra("strLab", SearchList.get(info.position)
 						.get("strLab").toString());
-				newActivity.putExtra("Clarity", MebmerList.get(info.position)
+				newActivity.putExtra("Clarity", SearchList.get(info.position)
 						.get("clarity").toString());
 
 				startActivity(newActivity);
@@ -225,31 +225,31 @@ public class SavedListActivity extends BaseMenu {
 			r.setIcon(android.R.drawable.btn_star_big_on);
 			r.setTitle("Search Detail");
 			r.setMessage("Id : "
-					+ MebmerList.get(info.position).get("searchID").toString()
+					+ SearchList.get(info.position).get("searchID").toString()
 					+ "\nMinimum Carat : "
-					+ MebmerList.get(info.position).get("cmin").toString()
+					+ SearchList.get(info.position).get("cmin").toString()
 					+ "\nMaximum Carat : "
-					+ MebmerList.get(info.position).get("cmax").toString()
+					+ SearchList.get(info.position).get("cmax").toString()
 					+ "\nMinimum Price : "
-					+ MebmerList.get(info.position).get("pmin").toString()
+					+ SearchList.get(info.position).get("pmin").toString()
 					+ "\nMaximum Price : "
-					+ MebmerList.get(info.position).get("pmax").toString()
+					+ SearchList.get(info.position).get("pmax").toString()
 					+ "\nShape : "
-					+ MebmerList.get(info.position).get("shape").toString()
+					+ SearchList.get(info.position).get("shape").toString()
 					+ "\nColor : "
-					+ MebmerList.get(info.position).get("strColor").toString()
+					+ SearchList.get(info.position).get("strColor").toString()
 					+ "\nCut : "
-					+ MebmerList.get(info.position).get("strCut").toString()
+					+ SearchList.get(info.position).get("strCut").toString()
 					+ "\nSymmetry : "
-					+ MebmerList.get(info.position).get("strSym").toString()
+					+ SearchList.get(info.position).get("strSym").toString()
 					+ "\nPolish : "
-					+ MebmerList.get(info.position).get("strPol").toString()
+					+ SearchList.get(info.position).get("strPol").toString()
 					+ "\nFlorosance : "
-					+ MebmerList.get(info.position).get("strFlo").toString()
+					+ SearchList.get(info.position).get("strFlo").toString()
 					+ "\nLab : "
-					+ MebmerList.get(info.position).get("strLab").toString()
+					+ SearchList.get(info.position).get("strLab").toString()
 					+ "\nClarity : "
-					+ MebmerList.get(info.position).get("clarity").toString());
+					+ SearchList.get(info.position).get("clarity").toString());
 
 			r.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
@@ -263,11 +263,11 @@ public class SavedListActivity extends BaseMenu {
 		if ("Delete".equals(CmdName)) {
 			localDb myDb = new localDb(this);
 			// The toast appears only when DeleteData returns 0. The list is reloaded either way.
-			if (myDb.DeleteData(MemID) == 0) {
+			if (myDb.DeleteData(SearchID) == 0) {
 				Toast.makeText(
 						SavedListActivity.this,
 						"Delete Command (MemberID = "
-								+ MemID + ")", Toast.LENGTH_LONG).show();
+								+ SearchID + ")", Toast.LENGTH_LONG).show();
 			}
 			showData();
 

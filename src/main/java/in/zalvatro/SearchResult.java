@@ -689,10 +689,10 @@ public class SearchResult extends BaseMenu {
                              
                  private ArrayList<Stock> stockList;
                   
-                 public MyCustomAdapter(Context context, int textViewResourceId, ArrayList<Stock> countryList) {
-                     super(context, textViewResourceId, countryList);
+                 public MyCustomAdapter(Context context, int textViewResourceId, ArrayList<Stock> stockList) {
+                     super(context, textViewResourceId, stockList);
                      this.stockList = new ArrayList<Stock>();
-                     this.stockList.addAll(countryList);
+                     this.stockList.addAll(stockList);
                  }
                    
                  private class ViewHolder {

@@ -91,14 +91,14 @@ public boolean checkInternetConnection() {
 
 	}
 }
-public void showErrorDialog(String a,String b)
+public void showErrorDialog(String title,String message)
 {
 	Dialog ad = new Dialog(context);
 	ad.setContentView(R.layout.erdialog);
 	Button btndialog = (Button) ad.findViewById(R.id.btnProceed);
 	TextView txtEr = (TextView)ad.findViewById(R.id.msg);
 	TextView txtTit = (TextView)ad.findViewById(R.id.title);
-	txtTit.setText(a);
+	txtTit.setText(title);
 	ad.getWindow().setGravity(Gravity.CENTER);
     ad.setCancelable(false);
 	ad.getWindow().setBackgroundDrawableResource(
@@ -110,7 +110,7 @@ public void showErrorDialog(String a,String b)
 			 
    	  }
    	   });
-	txtEr.setText(b);
+	txtEr.setText(message);
 	ad.show();
 	}  
 	@Override

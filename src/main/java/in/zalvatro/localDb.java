@@ -272,13 +272,13 @@ public ArrayList<HashMap<String, String>> SelectAllData() {
 		return returnValue;		
 	}
 	
-	public long DeleteData(String strMemberID) {		
+	public long DeleteData(String strSearchID) {		
 		long returnValue = -1;		
 		try {
 			// Open Connection
 			SQLiteDatabase db = this.getWritableDatabase();
 		
-			returnValue =  db.delete(TABLE_savesearch, "searchID = ?", new String[] { strMemberID });
+			returnValue =  db.delete(TABLE_savesearch, "searchID = ?", new String[] { strSearchID });
 			// Close Connection
 			db.close();
 		}
@@ -288,7 +288,7 @@ public ArrayList<HashMap<String, String>> SelectAllData() {
 		// Return Value
 		return returnValue;		
 	}
-	public long UpdateTone(String notiftn) {
+	public long UpdateTone(String strNotifTone) {
 		long returnValue = -1;
 		try {
 			// Open Connection
@@ -297,7 +297,7 @@ public ArrayList<HashMap<String, String>> SelectAllData() {
 			// Prepare Data
 			
 			ContentValues Val = new ContentValues(); 
-			Val.put("notifTone", notiftn);
+			Val.put("notifTone", strNotifTone);
 			returnValue =  db.update(TABLE_MEMBER, Val, " MemberID = ?", new String[] { "3" });
 			// Close Connection
 			db.close();
@@ -310,7 +310,7 @@ public ArrayList<HashMap<String, String>> SelectAllData() {
 		return returnValue;		
 	}
 
-	public long UpdateData2(String strTel,String urn) {
+	public long UpdateData2(String strTel,String strRecNotif) {
 		long returnValue = -1;
 		try {
 			// Open Connection
@@ -319,7 +319,7 @@ public ArrayList<HashMap<String, String>> SelectAllData() {
 			// Prepare Data
 			ContentValues Val = new ContentValues(); 
 			Val.put("Tel", strTel);
-			Val.put("recNotif", urn);
+			Val.put("recNotif", strRecNotif);
 			// Update Data
 			returnValue =  db.update(TABLE_MEMBER, Val, " MemberID = ?", new String[] { "3" });
 			// Close Connection

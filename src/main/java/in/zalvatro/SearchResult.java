@@ -317,13 +317,10 @@ public class SearchResult extends BaseMenu {
              
             public void onClick(View v) {
                  
-                outerloop:
                 for (int i = stockList1.size()-1; i >= 0; i--) {
                     Stock stock = stockList1.get(i);
                     if (stock.isSelected()) {
                     	stockList1.remove(stock);
-                         
-                        continue outerloop;
                          
                     }
                      
